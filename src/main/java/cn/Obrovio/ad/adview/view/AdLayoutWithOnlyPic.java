@@ -36,6 +36,7 @@ public class AdLayoutWithOnlyPic extends AdLayout{
 	}
 
 	public void free() {
+		onStopGifPlay();
 		gifView.stop();
 	}
 	

@@ -246,6 +246,10 @@ public class ObrovioAdView extends RelativeLayout {
 		animationType = type;
 	}
 
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
 	public void setEvent() {
 		if (!responseBean.getAdid().equals("")) {
 			switch (responseBean.getClickType()) {

@@ -62,7 +62,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		Intent intent;
 		if (url.startsWith(startStr[0])) {
 			String phoneNum = "tel:"
-					+ url.substring(startStr[0].length(), url.length() - 1);
+					+ url.substring(startStr[0].length());
 			Uri uri = Uri.parse(phoneNum);
 			intent = new Intent(Intent.ACTION_DIAL, uri);
 			context.startActivity(intent);

@@ -1,0 +1,51 @@
+package cn.Obrovio.ad.pl;
+
+import android.content.Context;
+import android.os.Handler;
+
+import cn.Obrovio.ad.adview.view.MsgManager;
+
+public class GetPushThread extends Thread {
+
+	private Context context;
+	private Boolean running;
+	public static long sleepTime = 100000;
+
+	public GetPushThread(Context context, Handler handler) {
+		this.context = context;
+		running = true;
+
+	}
+
+	private void requestPush() {
+
+		AdUtils.log("==getPush1");
+		MsgManager.getInstance(context).getPush();
+
+	}
+
+	private void sleepSeconds(long sleepTime) {
+
+		try {
+			AdUtils.log("push sleep ==" + sleepTime * 1000);
+			Thread.sleep(sleepTime * 1000);
+
+		} catch (InterruptedException e) {
+
+			AdUtils.log("Sleep Exception");
+			e.printStackTrace();
+		}
+	}
+
+	public void run() {
+		while (true) {
+			if (running) {
+
+				sleepSeconds(30);
+				requestPush();
+
+				sleepSeconds(sleepTime * 60);
+			}
+		}
+	}
+}

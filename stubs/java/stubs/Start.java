@@ -1,0 +1,102 @@
+/*
+ * Host stand-in: starts the app the way a device would, here under Robolectric with the GL10
+ * stand-in, and prints what is on screen. It starts the ad-server stand-in, creates the launcher
+ * Activity, hands the surface and the frames to the GL view's renderer, and delivers the touches
+ * and keys given in -Dinput (e.g. "100,180 back", a touch at x,y of the 800x480 screen or a key
+ * name of KeyEvent without KEYCODE_). No more: all the rest is the app's own code.
+ *   mvn -q test -Dtest=Start [-Dinput="..."]
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.opengl.GLSurfaceView.Renderer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import cn.Obrovio.ad.adview.bean.ResponseBean;
+import cn.Obrovio.ad.adview.view.AdListener;
+import cn.Obrovio.ad.adview.view.ObrovioAdView;
+
+import net.brironix.turbofly.TurboFly;
+import net.brironix.turbofly.glsurface.GLSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+	private final GL10Stub stub = new GL10Stub();
+	private Renderer renderer;
+	private boolean adReceived;
+
+	@Test
+	public void run() throws Exception {
+		AdServer.start();
+		TurboFly activity = Robolectric.buildActivity(TurboFly.class).setup().get();
+		ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+		root = (ViewGroup) root.getChildAt(0);
+		GLSurfaceView view = (GLSurfaceView) root.getChildAt(0);
+		ObrovioAdView adView = (ObrovioAdView) root.getChildAt(1);
+		adView.setAdListener(new AdListener() {
+			public void onReceiveAd() { adReceived = true; }
+			public void onFailedToReceiveAd() {}
+		});
+		renderer = (Renderer) field(android.opengl.GLSurfaceView.class, "mRenderer").get(view);
+		renderer.onSurfaceCreated(stub.gl, null);
+		renderer.onSurfaceChanged(stub.gl, 800, 480);
+		// The splash, the frame that builds the menu behind it, then the menu.
+		frame();
+		frame();
+		frame();
+		for (long end = System.currentTimeMillis() + 10000; !adReceived && System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idle();
+		ResponseBean ad = (ResponseBean) field(ObrovioAdView.class, "responseBean").get(adView);
+		System.out.println(adReceived ? "banner: ad " + ad.getAdid() + ", picture " + ad.getPicUrl() : "banner: no ad");
+		String input = System.getProperty("input", "").trim();
+		for (String in : input.isEmpty() ? new String[0] : input.split("\\s+")) {
+			System.out.println("> " + in);
+			if (in.contains(",")) {
+				float x = Float.parseFloat(in.split(",")[0]), y = Float.parseFloat(in.split(",")[1]);
+				long t = SystemClock.uptimeMillis();
+				view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+			} else {
+				int code = KeyEvent.keyCodeFromString("KEYCODE_" + in.toUpperCase());
+				activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			frame();
+		}
+		AdServer.stop();
+	}
+
+	private void frame() {
+		renderer.onDrawFrame(stub.gl);
+		String[] names = { "", "SPLASH", "RACE", "MENU" };
+		System.out.println("screen: " + names[GLSurfaceView.state] + (stub.texts().isEmpty() ? "" : " " + stub.texts()));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().trim().replace("\n", " / "));
+		}
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
