@@ -53,7 +53,8 @@ public class MenuTest {
 		GLSurfaceView.state = GLSurfaceView.MENU;
 	}
 
-	/** The switches that the settings test turns, back to their first-start values for the tests after. */
+	/** The switches that the settings test turns, at their first-start values. */
+	@Before
 	@After
 	public void resetSwitches() {
 		InGame.cockpitView = false;
@@ -177,11 +178,6 @@ public class MenuTest {
 
 	@Test
 	public void settingsToggleShowTheirLabelsAndAreKept() {
-		InGame.cockpitView = false;
-		Brironix2D3D.LOW_END_DEVICE = false;
-		RokonAudio.singleton.unmute();
-		RokonMusic.musicOn = true;
-		BrironixTools.vibrate = true;
 		tap(100, 334);
 		assertEquals(asList("SOUND & VIBRATION", "COCKPIT VIEW [ ]", "SET CONTROL MODE", "GRAPHICS : HIGH"), frame());
 		tap(100, 254);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 
 import cn.Obrovio.ad.adview.view.ObrovioAdView;
+import cn.Obrovio.ad.pl.GetDataThread;
 
 import net.brironix.tools.Brironix2D3D;
 import net.brironix.tools.BrironixTools;
@@ -51,6 +52,9 @@ public class StartTest {
 		RokonAudio.singleton.unmute();
 		RokonMusic.musicOn = true;
 		Tracks.nbUnlocked = Tracks.nbShipUnlocked = Tracks.nbTrackUnlocked = 1;
+		// The banner's thread, whose first ask finds no server here, asks again only in a day: a
+		// later ad would land in another test.
+		GetDataThread.sleepTime = 86400000L;
 	}
 
 	@Test
