@@ -85,9 +85,9 @@ public class Start {
 	}
 
 	private void frame() {
+		String shown = new String[] { "", "SPLASH", "RACE", "MENU" }[GLSurfaceView.state];
 		renderer.onDrawFrame(stub.gl);
-		String[] names = { "", "SPLASH", "RACE", "MENU" };
-		System.out.println("screen: " + names[GLSurfaceView.state] + (stub.texts().isEmpty() ? "" : " " + stub.texts()));
+		System.out.println("screen: " + shown + (stub.texts().isEmpty() ? "" : " " + stub.texts()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().trim().replace("\n", " / "));

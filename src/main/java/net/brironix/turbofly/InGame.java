@@ -135,8 +135,11 @@ public class InGame extends Brironix2D3D {
 		MediaPlayer mp = new MediaPlayer();
 		try {
 			AssetFileDescriptor fd = mContext.getAssets().openFd("engine.wav");
-			mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
+			try {
+				mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			} finally {
+				fd.close();
+			}
 			mp.setLooping(true);
 			mp.prepare();
 			eng = mp;

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -35,6 +36,7 @@ import cn.Obrovio.ad.adview.bean.ResponseBean;
 import cn.Obrovio.ad.adview.view.common.PushAppView;
 import cn.Obrovio.ad.adview.view.detailyView.DetailyView;
 import cn.Obrovio.ad.adview.view.push.PushManager;
+import cn.Obrovio.ad.adview.widget.GifView;
 import cn.Obrovio.ad.pl.CachePaths;
 import cn.Obrovio.ad.pl.GetDataThread;
 import cn.Obrovio.ad.pl.Information;
@@ -219,6 +221,20 @@ public class AdSdkTest {
     waitFor("the picture", () -> picture.getDrawable() != null);
     assertEquals(320, picture.getDrawable().getIntrinsicWidth());
     assertEquals(50, picture.getDrawable().getIntrinsicHeight());
+    // A GIF ad plays its frames in turn.
+    ResponseBean ad = MsgManager.getInstance(app).getBannerAd();
+    while (!ad.getPicUrl().endsWith("gif")) {
+      ad = MsgManager.getInstance(app).getBannerAd();
+    }
+    Message msg = MsgManager.getInstance(app).getAdviewHandler().obtainMessage(1);
+    msg.getData().putParcelable("resBean", ad);
+    msg.sendToTarget();
+    ResponseBean gif = ad;
+    waitFor("the GIF ad", () -> view.responseBean == gif);
+    GifView frames = (GifView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+    waitFor("its first frame", () -> frames.getDrawable() != null);
+    Drawable first = frames.getDrawable();
+    waitFor("its next frame", () -> frames.getDrawable() != first);
   }
 
   @Test
