@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.Obrovio.ad.adview.bean.ResponseBean;
 import cn.Obrovio.ad.adview.view.AdListener;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -86,6 +88,7 @@ public class Start {
 
 	private void frame() {
 		String shown = new String[] { "", "SPLASH", "RACE", "MENU" }[GLSurfaceView.state];
+		ShadowSystemClock.advanceBy(Duration.ofMillis(17)); // a frame's time at 60 fps
 		renderer.onDrawFrame(stub.gl);
 		System.out.println("screen: " + shown + (stub.texts().isEmpty() ? "" : " " + stub.texts()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

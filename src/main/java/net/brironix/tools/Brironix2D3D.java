@@ -2,6 +2,7 @@ package net.brironix.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +56,7 @@ public abstract class Brironix2D3D implements android.opengl.GLSurfaceView.Rende
 	}
 
 	public void time() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		delta = lastTime == 0 ? 1 : Math.min((now - lastTime) * 0.06f, 4);
 		lastTime = now;
 		milli = (int) (now % 1000);

@@ -28,16 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.GL10Stub;
 
-// The toolkit's frame clock (System.currentTimeMillis) then follows Robolectric's clock, so frames get a set delta.
+// The toolkit's frame clock (SystemClock) follows Robolectric's clock, so frames get a set delta.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "net.brironix.tools")
 public class RaceTest {
 	private Activity activity;
 	private GLSurfaceView view;
