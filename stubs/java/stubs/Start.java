@@ -3,7 +3,8 @@
  * stand-in, and prints what is on screen. It starts the ad-server stand-in, creates the launcher
  * Activity, hands the surface and the frames to the GL view's renderer, and delivers the touches
  * and keys given in -Dinput (e.g. "100,180 back", a touch at x,y of the 800x480 screen or a key
- * name of KeyEvent without KEYCODE_). No more: all the rest is the app's own code.
+ * name of KeyEvent without KEYCODE_) through the Activity, as a device does. No more: all the rest
+ * is the app's own code.
  *   mvn -q test -Dtest=Start [-Dinput="..."]
  */
 package stubs;
@@ -23,7 +24,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.Obrovio.ad.adview.bean.ResponseBean;
-import cn.Obrovio.ad.adview.view.AdListener;
 import cn.Obrovio.ad.adview.view.ObrovioAdView;
 
 import net.brironix.turbofly.TurboFly;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class Start {
 	private final GL10Stub stub = new GL10Stub();
 	private Renderer renderer;
-	private boolean adReceived;
 
 	@Test
 	public void run() throws Exception {
@@ -52,10 +51,6 @@ public class Start {
 		root = (ViewGroup) root.getChildAt(0);
 		GLSurfaceView view = (GLSurfaceView) root.getChildAt(0);
 		ObrovioAdView adView = (ObrovioAdView) root.getChildAt(1);
-		adView.setAdListener(new AdListener() {
-			public void onReceiveAd() { adReceived = true; }
-			public void onFailedToReceiveAd() {}
-		});
 		renderer = (Renderer) field(android.opengl.GLSurfaceView.class, "mRenderer").get(view);
 		renderer.onSurfaceCreated(stub.gl, null);
 		renderer.onSurfaceChanged(stub.gl, 800, 480);
@@ -63,18 +58,21 @@ public class Start {
 		frame();
 		frame();
 		frame();
-		for (long end = System.currentTimeMillis() + 10000; !adReceived && System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle();
+		// The banner as the view shows it: its ad layout, laid out on screen.
+		for (long end = System.currentTimeMillis() + 10000; (adView.getChildCount() == 0 || adView.getHeight() == 0)
+				&& System.currentTimeMillis() < end; Thread.sleep(50))
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 		ResponseBean ad = (ResponseBean) field(ObrovioAdView.class, "responseBean").get(adView);
-		System.out.println(adReceived ? "banner: ad " + ad.getAdid() + ", picture " + ad.getPicUrl() : "banner: no ad");
+		System.out.println(adView.getChildCount() == 0 ? "banner: no ad" : "banner: ad " + ad.getAdid() + ", picture "
+				+ ad.getPicUrl() + ", " + adView.getWidth() + "x" + adView.getHeight() + " at y " + adView.getTop());
 		String input = System.getProperty("input", "").trim();
 		for (String in : input.isEmpty() ? new String[0] : input.split("\\s+")) {
 			System.out.println("> " + in);
 			if (in.contains(",")) {
 				float x = Float.parseFloat(in.split(",")[0]), y = Float.parseFloat(in.split(",")[1]);
 				long t = SystemClock.uptimeMillis();
-				view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+				activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 			} else {
 				int code = KeyEvent.keyCodeFromString("KEYCODE_" + in.toUpperCase());
 				activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import cn.Obrovio.ad.adview.view.ObrovioAdManager;
 import cn.Obrovio.ad.adview.view.ObrovioAdView;
+import cn.Obrovio.ad.pl.AdUtils;
 
 import net.brironix.tools.Brironix2D3D;
 import net.brironix.tools.BrironixTools;
@@ -44,8 +45,9 @@ public class TurboFly extends Activity {
 		FrameLayout root = new FrameLayout(this);
 		root.addView(glView);
 		ObrovioAdManager.setPid(getString(R.string.ad_pid));
+		// A banner's height at the top: the rest of the screen stays the game's.
 		root.addView(new ObrovioAdView(this), new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
-				LayoutParams.WRAP_CONTENT, Gravity.TOP));
+				AdUtils.dipToPx(this, 50), Gravity.TOP));
 		setContentView(root);
 	}
 

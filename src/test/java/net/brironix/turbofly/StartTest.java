@@ -4,14 +4,17 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView.Renderer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.Obrovio.ad.adview.view.ObrovioAdView;
 import cn.Obrovio.ad.pl.GetDataThread;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.AdServer;
 import stubs.GL10Stub;
 
 /** The launcher as a device starts it: the GL view with the banner over it, the splash, then the menu. */
@@ -52,17 +56,19 @@ public class StartTest {
 		RokonAudio.singleton.unmute();
 		RokonMusic.musicOn = true;
 		Tracks.nbUnlocked = Tracks.nbShipUnlocked = Tracks.nbTrackUnlocked = 1;
-		// The banner's thread, whose first ask finds no server here, asks again only in a day: a
-		// later ad would land in another test.
+		// A banner's thread whose first ask finds no server asks again only in a day: a later ad
+		// would land in another test.
 		GetDataThread.sleepTime = 86400000L;
+		AdServer.stop();
 	}
 
 	@Test
 	public void splashThenMainMenuUnderTheBanner() throws Exception {
+		AdServer.start();
 		TurboFly activity = Robolectric.buildActivity(TurboFly.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		GLSurfaceView view = (GLSurfaceView) root.getChildAt(0);
-		assertTrue(root.getChildAt(1) instanceof ObrovioAdView);
+		ObrovioAdView banner = (ObrovioAdView) root.getChildAt(1);
 		Field f = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
 		f.setAccessible(true);
 		Renderer renderer = (Renderer) f.get(view);
@@ -75,9 +81,14 @@ public class StartTest {
 		renderer.onDrawFrame(stub.gl);
 		assertEquals(asList("RACE CAMPAIGN", "QUICK RACE", "SETTINGS", "ABOUT"), stub.texts());
 
-		// The SETTINGS row, touched in screen pixels, then back: the menu answers, the Activity stays.
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 334, 0));
-		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 334, 0));
+		// Once the first ad is on screen, the SETTINGS row, touched in screen pixels through the
+		// Activity as on a device, then back: the menu answers, the Activity stays.
+		for (long end = System.currentTimeMillis() + 10000; banner.getChildCount() == 0 || banner.getHeight() == 0; Thread.sleep(20)) {
+			assertTrue("timed out waiting for the ad", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 334, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 334, 0));
 		assertEquals(Menu.SETTINGS, GLSurfaceView.menu.getState());
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(Menu.MAIN, GLSurfaceView.menu.getState());

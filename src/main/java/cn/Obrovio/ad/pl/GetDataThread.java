@@ -41,6 +41,9 @@ public class GetDataThread extends Thread
 			sleepTime = responseBean.getAdsinterval();
 			responseBean = null;
 
+		} else {
+			// No ad: the view's listener hears of it
+			handler.sendEmptyMessage(2);
 		}
 
 	}

@@ -41,6 +41,13 @@ class AdViewHandler extends Handler {
 			}
 			obrovioAdView.initAnimation();// 初始化下一次展示的动画
 			break;
+
+		// 获取广告失败
+		case 2:
+			if (obrovioAdView.adListener != null) {
+				obrovioAdView.adListener.onFailedToReceiveAd();
+			}
+			break;
 		}
 	}
 }

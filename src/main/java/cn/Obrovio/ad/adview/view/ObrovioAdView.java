@@ -42,7 +42,7 @@ public class ObrovioAdView extends RelativeLayout {
 
 	private AdLayout lastAdLayout;
 	AdLayoutProvider adLayoutProvider;
-	private AdListener adListener = null;
+	AdListener adListener = null;
 	ResponseBean responseBean;
 	public static boolean isRunFlag = true;
 	private int animationType = 1;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -129,6 +130,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				clearPush(pushId);
 				// 广告点击量统计和下载量统计
 				new ActionReportTask(context, adId, "", 2).execute();
+			} else {
+				// A banner's click: reported through MsgManager's handler
+				Message msg = handler.obtainMessage(7);
+				msg.getData().putString("ck", "success");
+				msg.getData().putString("adid", adId);
+				handler.sendMessage(msg);
 			}
 		}
 		fistFlag = false;

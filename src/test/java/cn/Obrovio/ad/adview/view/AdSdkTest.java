@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,10 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,21 +69,7 @@ import stubs.AdServer;
 
 /** The ad SDK's jobs against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AdSdkTest.RealSleep.class)
 public class AdSdkTest {
-
-  /** SystemClock.sleep that sleeps: else a playing GIF sends frames to the main looper without a pause. */
-  @Implements(SystemClock.class)
-  public static class RealSleep extends ShadowPausedSystemClock {
-    @Implementation
-    protected static void sleep(long ms) {
-      try {
-        Thread.sleep(ms);
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-      }
-    }
-  }
 
   private static final String APK_URL = "http://127.0.0.1:8765/files/skycards.apk";
   private Application app;
@@ -206,6 +187,13 @@ public class AdSdkTest {
     return view;
   }
 
+  WebViewActivity openWeb(Intent i) {
+    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+    task.baseActivity = new ComponentName(app, Activity.class);
+    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    return Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+  }
+
   AppDetailsActivity openDetails() throws InterruptedException {
     Intent i = new Intent(app, AppDetailsActivity.class).putExtra("adid", "a3").putExtra("pushid", "")
         .putExtra("source", "2");
@@ -256,6 +244,9 @@ public class AdSdkTest {
       case 1:
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(ad.getWebSite(), started.getStringExtra("website"));
+        WebView web = (WebView) shadowOf(openWeb(started)).getContentView();
+        shadowOf(web).getWebViewClient().onPageStarted(web, ad.getWebSite(), null);
+        waitFor("web click report", () -> reported("2", ad.getAdid()));
         break;
       case 2:
         assertEquals("smsto:" + ad.getSmsnumber(), started.getDataString());
@@ -275,14 +266,26 @@ public class AdSdkTest {
   }
 
   @Test
+  public void withNoServerTheListenerHearsOfTheFailedFetch() throws Exception {
+    AdServer.stop();
+    boolean[] failed = {false};
+    newView(Robolectric.buildActivity(Activity.class).setup().get()).setAdListener(new AdListener() {
+      public void onReceiveAd() {
+      }
+
+      public void onFailedToReceiveAd() {
+        failed[0] = true;
+      }
+    });
+    waitFor("the failed fetch told", () -> failed[0]);
+  }
+
+  @Test
   public void webScreenLoadsTheSiteDialsDownloadsAndGoesBack() throws Exception {
-    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-    task.baseActivity = new ComponentName(app, Activity.class);
-    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     String site = "http://127.0.0.1:8765/files/site.html";
     Intent i = new Intent(app, WebViewActivity.class).putExtra("source", "1").putExtra("adid", "a1")
         .putExtra("website", site).putExtra("type", "1").putExtra("pushid", "10001");
-    WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+    WebViewActivity w = openWeb(i);
     WebView web = (WebView) shadowOf(w).getContentView();
     assertEquals(site, shadowOf(web).getLastLoadedUrl());
     shadowOf(web).getWebViewClient().onPageStarted(web, site, null);

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,7 +24,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+/** On Robolectric's own clock, not the sleeping one of robolectric.properties: delays are read off it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPausedSystemClock.class)
 public class GifViewTest {
 
   /**
