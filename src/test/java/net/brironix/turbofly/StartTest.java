@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.Obrovio.ad.adview.view.ObrovioAdView;
-import cn.Obrovio.ad.pl.GetDataThread;
+import cn.Obrovio.ad.adview.view.AdSdkTest;
 
 import net.brironix.tools.Brironix2D3D;
 import net.brironix.tools.BrironixTools;
@@ -56,9 +56,6 @@ public class StartTest {
 		RokonAudio.singleton.unmute();
 		RokonMusic.musicOn = true;
 		Tracks.nbUnlocked = Tracks.nbShipUnlocked = Tracks.nbTrackUnlocked = 1;
-		// A banner's thread whose first ask finds no server asks again only in a day: a later ad
-		// would land in another test.
-		GetDataThread.sleepTime = 86400000L;
 		AdServer.stop();
 	}
 
@@ -68,7 +65,7 @@ public class StartTest {
 		TurboFly activity = Robolectric.buildActivity(TurboFly.class).setup().get();
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		GLSurfaceView view = (GLSurfaceView) root.getChildAt(0);
-		ObrovioAdView banner = (ObrovioAdView) root.getChildAt(1);
+		ObrovioAdView banner = banner(activity);
 		Field f = android.opengl.GLSurfaceView.class.getDeclaredField("mRenderer");
 		f.setAccessible(true);
 		Renderer renderer = (Renderer) f.get(view);
@@ -93,10 +90,16 @@ public class StartTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(Menu.MAIN, GLSurfaceView.menu.getState());
 		assertFalse(activity.isFinishing());
+		AdSdkTest.retire(banner);
+	}
+
+	static ObrovioAdView banner(Activity activity) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return (ObrovioAdView) root.getChildAt(1);
 	}
 
 	@Test
-	public void savedSettingsAndUnlocksAreReadBackAtStart() {
+	public void savedSettingsAndUnlocksAreReadBackAtStart() throws Exception {
 		BrironixTools.init(Robolectric.buildActivity(Activity.class).get());
 		for (String key : new String[] { "cockpitView", "lowEnd" })
 			BrironixTools.setValue(key, true);
@@ -107,7 +110,7 @@ public class StartTest {
 		BrironixTools.setValue("unlockedships", 2);
 		BrironixTools.setValue("unlockedsolotracks", 3);
 
-		Robolectric.buildActivity(TurboFly.class).create();
+		AdSdkTest.retire(banner(Robolectric.buildActivity(TurboFly.class).create().get()));
 		assertTrue(InGame.cockpitView && Brironix2D3D.LOW_END_DEVICE && RokonAudio.singleton.isMuted());
 		assertFalse(BrironixTools.vibrate || RokonMusic.musicOn);
 		assertEquals(2, InGame.controlMode);

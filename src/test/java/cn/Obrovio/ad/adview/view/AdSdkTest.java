@@ -95,19 +95,23 @@ public class AdSdkTest {
 
   @After
   public void tearDown() throws Exception {
-    // A view's threads never end: the data thread's later ads are dropped, and the GIF stops.
+    for (ObrovioAdView view : views) {
+      retire(view);
+    }
+  }
+
+  /** A view's threads never end: the data thread's later ads are dropped, and the GIF stops. */
+  public static void retire(ObrovioAdView view) throws Exception {
     Field data = ObrovioAdView.class.getDeclaredField("dataThread");
     Field handler = GetDataThread.class.getDeclaredField("handler");
     data.setAccessible(true);
     handler.setAccessible(true);
-    for (ObrovioAdView view : views) {
-      handler.set(data.get(view), new Handler(Looper.getMainLooper()) {
-        public boolean sendMessageAtTime(Message msg, long when) {
-          return false;
-        }
-      });
-      view.releaseAdLayout();
-    }
+    handler.set(data.get(view), new Handler(Looper.getMainLooper()) {
+      public boolean sendMessageAtTime(Message msg, long when) {
+        return false;
+      }
+    });
+    view.releaseAdLayout();
   }
 
   @AfterClass
