@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -331,6 +332,10 @@ public class Menu extends Brironix2D3D {
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		InputStream is = mContext.getResources().openRawResource(R.drawable.cross);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		// A decoded bitmap can report a null config. Copying it to ARGB_8888 gives the sprites a
 		// known pixel format.
 		if (bitmap.getConfig() == null)

@@ -41,9 +41,12 @@ public class DownloadThread extends Thread {
 		this.context = context;
 		this.downloadUrl = downloadUrl;
 		this.appName = appName;
+		// The file name is the URL's last part up to ".apk", or all of it when it has no ".apk".
 		apkName = this.downloadUrl.substring(
-				this.downloadUrl.lastIndexOf("/") + 1,
-				this.downloadUrl.indexOf(".apk"));
+				this.downloadUrl.lastIndexOf("/") + 1);
+		if (apkName.contains(".apk")) {
+			apkName = apkName.substring(0, apkName.indexOf(".apk"));
+		}
 		apkName += ".apk";
 
 		Toast.makeText(context, "开始下载。。。", Toast.LENGTH_SHORT).show();
@@ -118,8 +121,9 @@ public class DownloadThread extends Thread {
 
 				downCount += readSize;
 
-				if (downStep == 0
-						|| 100L * downCount / totalSize - 5.0F > downStep) {
+				// Without a content length (-1, as for a chunked answer) the progress stays unknown.
+				if (totalSize > 0 && (downStep == 0
+						|| 100L * downCount / totalSize - 5.0F > downStep)) {
 					downStep += 5;
 					BigDecimal progress = new BigDecimal((100.0f * downCount)
 							/ totalSize);

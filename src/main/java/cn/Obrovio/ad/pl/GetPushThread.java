@@ -8,7 +8,7 @@ import cn.Obrovio.ad.adview.view.MsgManager;
 public class GetPushThread extends Thread {
 
 	private Context context;
-	private Boolean running;
+	private volatile Boolean running;
 	public static long sleepTime = 100000;
 
 	public GetPushThread(Context context, Handler handler) {
@@ -37,11 +37,16 @@ public class GetPushThread extends Thread {
 		}
 	}
 
-	public void run() {
-		while (true) {
-			if (running) {
+	/** Ends the thread: a sleep in progress is cut short and no further push is fetched. */
+	public void stopRunning() {
+		running = false;
+		interrupt();
+	}
 
-				sleepSeconds(30);
+	public void run() {
+		while (running) {
+			sleepSeconds(30);
+			if (running) {
 				requestPush();
 
 				sleepSeconds(sleepTime * 60);

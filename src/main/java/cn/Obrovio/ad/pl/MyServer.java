@@ -48,6 +48,7 @@ public class MyServer extends Service {
 	public void onDestroy() {
 		 
 		mADServiceRunFlag = false;
+		pushThread.stopRunning();
 		super.onDestroy();
 	}
 }

@@ -34,11 +34,12 @@ public class ResponseBean implements Parcelable {
   }
 
   /**
-   * A relative picUrl gets a fixed host prefix, and the result is stored back. Later calls and
+   * A relative picUrl (one starting with neither http:// nor https://) gets a fixed host prefix,
+   * and the result is stored back. Later calls and
    * writeToParcel therefore see the full URL. Throws NullPointerException if picUrl was never set.
    */
   public String getPicUrl () {
-    if (!picUrl.startsWith("http://")) {
+    if (!picUrl.startsWith("http://") && !picUrl.startsWith("https://")) {
       picUrl = "http://pictures.example" + picUrl;
     }
     return picUrl;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import cn.Obrovio.ad.adview.bean.ResponseBean;
 import cn.Obrovio.ad.pl.AdUtils;
 
+import java.io.InputStream;
+
 public class AdLayoutWithLogoMessage extends AdLayout{
 	
 	public AdLayoutWithLogoMessage(Context context) {
@@ -76,7 +78,9 @@ public class AdLayoutWithLogoMessage extends AdLayout{
 	public Drawable getBg(){
 		Drawable d = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("bg5.png"));
+			InputStream in = getClass().getResourceAsStream("bg5.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			d = new BitmapDrawable(bitmap);
 		} catch (Exception e) {
 			

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import cn.Obrovio.ad.adview.bean.ResponseBean;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class AdLayoutWithOnlyMessage extends AdLayout{
 	
 	public AdLayoutWithOnlyMessage(Context context) {
@@ -66,7 +69,12 @@ public class AdLayoutWithOnlyMessage extends AdLayout{
 	}
 	
 	public Drawable getBg(){
-		Bitmap bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("bg5.png"));
+		InputStream in = getClass().getResourceAsStream("bg5.png");
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 		BitmapDrawable d = new BitmapDrawable(bitmap);
 		return d;
 	}

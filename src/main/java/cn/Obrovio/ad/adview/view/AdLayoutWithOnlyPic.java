@@ -36,7 +36,6 @@ public class AdLayoutWithOnlyPic extends AdLayout{
 	}
 
 	public void free() {
-		onStopGifPlay();
 		gifView.stop();
 	}
 	

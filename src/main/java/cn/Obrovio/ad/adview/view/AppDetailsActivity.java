@@ -121,6 +121,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 				}
 				pushAgain(pushBean, detailBean);
 			}else if(source.equals("3")){
+				pushId=Integer.parseInt(intent.getExtras().getString("pushid"));
 				clearNotification( pushId,context);
 			}
 		}
@@ -205,7 +206,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 		//headerView真是最头上的地方
 		headerView = new PushAppView(context);
 		headerView.setPadding(10,15,0,10);
-		headerView.setBackgroundColor(0xF5FAFF);
+		headerView.setBackgroundColor(0xFFF5FAFF);
 		contentLayout.addView(headerView, wrapParams);
 
 		splitImage = new ImageView(context);
@@ -414,7 +415,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 	 * 开始下载
 	 */
 	private void startDownload() {
-		if (context != null) {
+		if (context != null && detailBean != null) {
 			//直接在这里上报下载的信息
 			MsgManager.getInstance(context.getApplicationContext()).putInfoToAD(detailBean.getPackAgeStr(), detailBean.getAdid());
 			AdUtils.log("getPackAgeStr()="+detailBean.getPackAgeStr()+",getAdid=="+detailBean.getAdid());

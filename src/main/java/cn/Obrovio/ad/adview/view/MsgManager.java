@@ -164,17 +164,17 @@ public class MsgManager implements PushInterface {
 	// 接口回调实现，获得推送信息
 	@Override
 	public void getPushInfo(PushBean pushBean) {
-		if (null != this.pushBean) {
-			if (this.pushBean.getCode().equals("-1")) {
-				GetPushThread.sleepTime = this.pushBean.getInterval();
+		if (null != pushBean) {
+			if (pushBean.getCode().equals("-1")) {
+				GetPushThread.sleepTime = pushBean.getInterval();
 			} else {
-				if (this.pushBean.getClicktype().equals("3")) {
+				if (pushBean.getClicktype().equals("3")) {
 					if (this.getHe() != null) {
-						pushDetail = getHe().getPushDetail(this.pushBean.getAdid());
+						pushDetail = getHe().getPushDetail(pushBean.getAdid());
 					}
 				}
 				// 启动推送
-				startPush(this.pushBean, pushDetail);
+				startPush(pushBean, pushDetail);
 			}
 		}
 	}

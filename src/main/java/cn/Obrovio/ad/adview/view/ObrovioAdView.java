@@ -1,6 +1,5 @@
 package cn.Obrovio.ad.adview.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import cn.Obrovio.ad.adview.anim.AnimationFactory;
@@ -59,7 +60,7 @@ public class ObrovioAdView extends RelativeLayout {
 		super(context);
 		this.context = context;
 		this.pid = ObrovioAdManager.getPid();
-		initWindowSize((Activity) context);// 初始化屏幕尺寸
+		initWindowSize(context);// 初始化屏幕尺寸
 		initAdView(context);
 	}
 
@@ -67,7 +68,7 @@ public class ObrovioAdView extends RelativeLayout {
 		super(context, attrs);
 		this.context = context;
 		this.pid = ObrovioAdManager.getPid();
-		initWindowSize((Activity) context);// 初始化屏幕尺寸
+		initWindowSize(context);// 初始化屏幕尺寸
 		initAdView(context);
 	}
 
@@ -75,7 +76,7 @@ public class ObrovioAdView extends RelativeLayout {
 		super(context, attrs);
 		this.context = context;
 		this.pid = pid;
-		initWindowSize((Activity) context);// 初始化屏幕尺寸
+		initWindowSize(context);// 初始化屏幕尺寸
 		initAdView(context);
 	}
 
@@ -83,7 +84,7 @@ public class ObrovioAdView extends RelativeLayout {
 		super(context);
 		this.context = context;
 		this.pid = pid;
-		initWindowSize((Activity) context);// 初始化屏幕尺寸
+		initWindowSize(context);// 初始化屏幕尺寸
 		initAdView(context);
 	}
 
@@ -125,10 +126,11 @@ public class ObrovioAdView extends RelativeLayout {
 	}
 
 	// -----------------------从这里开始为初始化方法-------------------------------------//
-	private void initWindowSize(Activity context) {
-		windowHeight = context.getWindowManager().getDefaultDisplay()
+	private void initWindowSize(Context context) {
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		windowHeight = wm.getDefaultDisplay()
 				.getHeight();
-		windowWidth = context.getWindowManager().getDefaultDisplay().getWidth();
+		windowWidth = wm.getDefaultDisplay().getWidth();
 		AdUtils.log("windowHeight===" + windowHeight + ",windowWidth==="
 				+ windowWidth);
 		MsgManager.getInstance(context).setScreenHeight(windowHeight);
@@ -272,8 +274,21 @@ public class ObrovioAdView extends RelativeLayout {
 	final void playClickAnimation() {
 		animationStrategy = new PivotAnimationFactory(50, 300);
 		currentAnimation = animationStrategy.createAnimation();
+		final AdLayout layout = adLayout;
+		final Animation in = currentAnimation.inAnimation;
+		// The in animation follows once the out animation has played.
+		currentAnimation.outAnimation.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationEnd(Animation animation) {
+				layout.startAnimation(in);
+			}
+
+			public void onAnimationStart(Animation animation) {
+			}
+
+			public void onAnimationRepeat(Animation animation) {
+			}
+		});
 		adLayout.startAnimation(currentAnimation.outAnimation);
-		adLayout.startAnimation(currentAnimation.inAnimation);
 	}
 
 	final void releaseAdLayout() {

@@ -21,8 +21,8 @@ public class GifView extends ImageView implements DecodeStatusListener{
 
   Bitmap currentFrame = null;
 
-  boolean running = true;
-  boolean paused = false;
+  volatile boolean running = true;
+  volatile boolean paused = false;
 
   private GifDecodeThread decodeThread = null;
 
@@ -92,7 +92,11 @@ public class GifView extends ImageView implements DecodeStatusListener{
     invalidate();
   }
 
+  /**
+   * Ends playback, then frees the decoder.
+   */
   public void stop() {
+    running = false;
     if (decoder != null) {
       decoder.free();
     }
@@ -182,6 +186,7 @@ public class GifView extends ImageView implements DecodeStatusListener{
   protected Parcelable onSaveInstanceState() {
     super.onSaveInstanceState();
 
+    running = false;
     if (decoder != null) {
       decoder.free();
     }

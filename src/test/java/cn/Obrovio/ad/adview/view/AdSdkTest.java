@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,9 @@ public class AdSdkTest {
     waitFor("the picture", () -> picture.getDrawable() != null);
     assertEquals(320, picture.getDrawable().getIntrinsicWidth());
     assertEquals(50, picture.getDrawable().getIntrinsicHeight());
+    ResponseBean secure = new ResponseBean(); // an absolute secure address gets no host prefix
+    secure.setPicUrl("https://cdn.example/b.png");
+    assertEquals("https://cdn.example/b.png", secure.getPicUrl());
     // A GIF ad plays its frames in turn.
     ResponseBean ad = MsgManager.getInstance(app).getBannerAd();
     while (!ad.getPicUrl().endsWith("gif")) {
@@ -270,7 +274,7 @@ public class AdSdkTest {
   }
 
   @Test
-  public void withNoServerTheListenerHearsOfTheFailedFetch() throws Exception {
+  public void withNoServerTheFetchFailureIsToldAndDetailsDownloadNothing() throws Exception {
     AdServer.stop();
     boolean[] failed = {false};
     newView(Robolectric.buildActivity(Activity.class).setup().get()).setAdListener(new AdListener() {
@@ -282,6 +286,10 @@ public class AdSdkTest {
       }
     });
     waitFor("the failed fetch told", () -> failed[0]);
+    Intent i = new Intent(app, AppDetailsActivity.class).putExtra("adid", "a3").putExtra("pushid", "")
+        .putExtra("source", "2");
+    Robolectric.buildActivity(AppDetailsActivity.class, i).setup().get().findViewById(3).performClick();
+    assertNull(ShadowToast.getTextOfLatestToast());
   }
 
   @Test
@@ -300,6 +308,8 @@ public class AdSdkTest {
     waitFor("the failure told", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     shadowOf(web).getDownloadListener().onDownloadStart(APK_URL, "", "", "", 0);
     assertEquals(CachePaths.downloadDir + "skycards.apk", waitForStarted(Intent.ACTION_VIEW).getData().getPath());
+    shadowOf(web).getDownloadListener().onDownloadStart(site, "", "", "", 0); // a link with no ".apk" in it
+    assertEquals(CachePaths.downloadDir + "site.html.apk", waitForStarted(Intent.ACTION_VIEW).getData().getPath());
     w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertTrue(w.isFinishing());
   }
@@ -319,6 +329,8 @@ public class AdSdkTest {
     List<Map<?, ?>> shots = find(root, DetailyView.class, null).getmData();
     waitFor("icon and shown screenshot", () -> icon.getDrawable() != null && shots.get(0).get("pic") != null);
     waitFor("details click report", () -> reported("2", "a3"));
+    find(root, DetailyView.class, null).updateView(MsgManager.getInstance(app).getHe().getPushDetail("a3"));
+    assertEquals(3, find(root, Gallery.class, null).getAdapter().getCount());
   }
 
   @Test
@@ -326,6 +338,13 @@ public class AdSdkTest {
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     drain();
     assertEquals(MyServer.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    ServiceController<MyServer> service = Robolectric.buildService(MyServer.class).create();
+    Field thread = MyServer.class.getDeclaredField("pushThread");
+    thread.setAccessible(true);
+    Thread pushing = (Thread) thread.get(service.get());
+    service.destroy();
+    pushing.join(5000);
+    assertFalse(pushing.isAlive());
     MsgManager m = MsgManager.getInstance(app);
     m.getPush(); // as the push thread does
     PushBean push = m.pushBean;
@@ -340,6 +359,14 @@ public class AdSdkTest {
     cancel.getData().putString("ck", "cancel");
     m.getHandler().sendMessage(cancel);
     waitFor("the push fetched again", () -> m.pushBean != push && shadowOf(nm).getNotification(m.pushBean.getPushId()) != null);
+    PushBean fresh = m.getHe().getPush(); // as a push source hands one in
+    m.getPushInfo(fresh);
+    assertNotNull(shadowOf(nm).getNotification(fresh.getPushId()));
+    fresh.setClicktype("2"); // opens nothing
+    PushManager.getInstance(app).startPushAD(fresh, null);
+    PushManager.getInstance(app).pushOnceAgain(fresh, null);
+    assertNull(shadowOf(nm).getNotification(fresh.getPushId()).contentIntent);
+    assertNull(shadowOf(nm).getNotification(fresh.getPushOnceAgainId()).contentIntent);
   }
 
   @Test
@@ -357,6 +384,9 @@ public class AdSdkTest {
     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skycards")));
     assertEquals(main, waitForStarted(Intent.ACTION_MAIN).getComponent());
     waitFor("install report", () -> reported("0", "a3"));
+    MsgManager.getInstance(app).registerBroadCast(MyBroadCast.getMyBroadCastInfo()); // as the next download does
+    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
+    drain(); // a package with no launcher activity opens nothing
   }
 
   @Test

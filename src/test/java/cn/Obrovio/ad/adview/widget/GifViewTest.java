@@ -1,10 +1,12 @@
 package cn.Obrovio.ad.adview.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -88,6 +90,19 @@ public class GifViewTest {
     }
     Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
     assertEquals(Color.RED, shown.getPixel(4, 4));
+  }
+
+  @Test
+  public void stopEndsThePlayback() throws Exception {
+    GifView view = new GifView(RuntimeEnvironment.getApplication());
+    view.decode(read("anim.gif"));
+    view.decoder.join();
+    Field playback = GifView.class.getDeclaredField("decodeThread");
+    playback.setAccessible(true);
+    Thread playing = (Thread) playback.get(view);
+    view.stop();
+    playing.join(5000);
+    assertFalse(playing.isAlive());
   }
 
   @Test

@@ -66,9 +66,7 @@ public class PushAppView extends LinearLayout implements View.OnClickListener, B
         int iconWidth = AdUtils.dipToPx(context, 72);
         int iconHeight = iconWidth;
         fillParams = new LayoutParams(iconWidth, iconHeight);
-        // 0xf5faff has no alpha byte, so as an ARGB int this colour is fully transparent. The same
-        // holds for the right column.
-        iconView.setBackgroundColor(0xf5faff);
+        iconView.setBackgroundColor(0xFFF5FAFF);
 
         this.addView(iconView, fillParams);
 
@@ -79,7 +77,7 @@ public class PushAppView extends LinearLayout implements View.OnClickListener, B
         fillParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        rightColumn.setBackgroundColor(0xf5faff);
+        rightColumn.setBackgroundColor(0xFFF5FAFF);
         this.addView(rightColumn, fillParams);
 
         //the app name pinned to the top

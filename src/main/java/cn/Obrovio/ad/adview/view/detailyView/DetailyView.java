@@ -99,12 +99,12 @@ public class DetailyView extends RelativeLayout {
     }
 
     /**
-     * Appends one map per ';'-separated URL, e.g. "a;b;c" adds three. Existing entries are kept,
-     * not cleared.
+     * Replaces the entries with one map per ';'-separated URL, e.g. "a;b;c" gives three.
      */
     private void loadImageUrls(String imageStr) {
         firstIndex = "0";
         imageUrls = imageStr.split(";");
+        data.clear();
 
         for (int i = 0; i < imageUrls.length; i++) {
             itemMap = new HashMap();

@@ -11,6 +11,8 @@ import java.util.HashMap;
 class ImageLoadTask extends AsyncTask<Void, Void, Void> {
     final DetailyView owner;
     int index;
+    // Loaded off the main thread, put into the shared map on it.
+    Bitmap loaded;
 
     ImageLoadTask(DetailyView owner, int index) {
         this.owner = owner;
@@ -24,11 +26,11 @@ class ImageLoadTask extends AsyncTask<Void, Void, Void> {
         String key = String.valueOf(index);
         Bitmap pic = (Bitmap) ObjectCache.getCached(key);
         if (pic != null) {
-            ((HashMap) owner.data.get(index)).put("pic", pic);
+            loaded = pic;
 
         } else {
             Bitmap tmp = AdUtils.getBitmapFromUrl(owner.imageUrls[index]);
-            ((HashMap) owner.data.get(index)).put("pic", tmp);
+            loaded = tmp;
         }
         return null;
     }
@@ -40,6 +42,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 
     protected void onImageLoaded(Void v) {
         // Runs on the main thread after the load, so the gallery redraws with the new bitmap.
+        ((HashMap) owner.data.get(index)).put("pic", loaded);
         owner.galleryAdapter.notifyDataSetChanged();
     }
 }

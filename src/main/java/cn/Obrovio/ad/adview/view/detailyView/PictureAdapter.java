@@ -34,7 +34,7 @@ class PictureAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return owner.data.size();
+        return owner.data.get(position);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class PushManager {
 
 		if (pushBean == null) {
 			AdUtils.log("===pushBean is null==");
+			return;
 		}
 
 		this.pushCounter = (1 + this.pushCounter);
@@ -140,7 +141,8 @@ public class PushManager {
 			intent = new Intent(Intent.ACTION_DIAL, httpuri);
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context,
+		// Click type 2 and unknown types open nothing: the notification gets no content intent.
+		PendingIntent contentIntent = intent == null ? null : PendingIntent.getActivity(context,
 				this.pushCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		int notifyLayout = context.getResources().getIdentifier("mypush",
@@ -275,7 +277,8 @@ public class PushManager {
 			intent = new Intent(Intent.ACTION_DIAL, httpuri);
 		}
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context,
+		// Click type 2 and unknown types open nothing: the notification gets no content intent.
+		PendingIntent contentIntent = intent == null ? null : PendingIntent.getActivity(context,
 				this.pushCounter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		int notifyLayout = context.getResources().getIdentifier("mypush",
 				"layout", context.getPackageName());
@@ -339,8 +342,7 @@ public class PushManager {
 
 			pushBean.setClear(0);
 
-			pushMap.put(new StringBuilder(String.valueOf(pushBean.getPushId()))
-					.toString(), pushBean);
+			pushMap.put(pushBean.getAdid(), pushBean);
 		}
 
 	}
