@@ -36,22 +36,22 @@ public class GL10Stub implements InvocationHandler {
 	public final Set<Integer> live = new HashSet<Integer>();
 	private int next = 1, bound;
 
-	public Object invoke(Object proxy, Method m, Object[] a) throws Exception {
-		if (m.getDeclaringClass() == Object.class) return m.invoke(this, a);
-		String n = m.getName();
-		if (n.equals("glGenTextures")) {
-			for (int i = 0; i < (Integer) a[0]; i++) {
-				((int[]) a[1])[(Integer) a[2] + i] = next;
+	public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+		if (m.getDeclaringClass() == Object.class) return m.invoke(this, args);
+		String name = m.getName();
+		if (name.equals("glGenTextures")) {
+			for (int i = 0; i < (Integer) args[0]; i++) {
+				((int[]) args[1])[(Integer) args[2] + i] = next;
 				live.add(next++);
 			}
-		} else if (n.equals("glDeleteTextures")) {
-			for (int i = 0; i < (Integer) a[0]; i++)
-				live.remove(((int[]) a[1])[(Integer) a[2] + i]);
-		} else if (n.equals("glBindTexture")) {
-			bound = (Integer) a[1];
-		} else if (n.equals("glDrawArrays") || n.equals("glDrawElements")) {
+		} else if (name.equals("glDeleteTextures")) {
+			for (int i = 0; i < (Integer) args[0]; i++)
+				live.remove(((int[]) args[1])[(Integer) args[2] + i]);
+		} else if (name.equals("glBindTexture")) {
+			bound = (Integer) args[1];
+		} else if (name.equals("glDrawArrays") || name.equals("glDrawElements")) {
 			drawn.add(bound);
-		} else if (n.equals("glClear")) {
+		} else if (name.equals("glClear")) {
 			drawn.clear();
 		}
 		return m.getReturnType() == int.class ? 0 : null;

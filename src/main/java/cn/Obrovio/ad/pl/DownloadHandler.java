@@ -28,7 +28,7 @@ class DownloadHandler extends Handler {
 			Message install = handler.obtainMessage(6);
 			Bundle bundle = new Bundle();
 			bundle.putString("packageNameStr",
-					DownloadThread.getUninatllApkInfo(owner.context, filePath));
+					DownloadThread.getApkPackageName(owner.context, filePath));
 			bundle.putString("filePath", filePath);
 			install.setData(bundle);
 			handler.sendMessage(install);

@@ -60,7 +60,7 @@ public class DownloadThread extends Thread {
 		}
 	}
 
-	public static String getUninatllApkInfo(Context context, String filePath) {
+	public static String getApkPackageName(Context context, String filePath) {
 		String pkgName = "";
 		PackageManager pm = context.getPackageManager();
 		PackageInfo info = pm.getPackageArchiveInfo(filePath,
@@ -127,10 +127,10 @@ public class DownloadThread extends Thread {
 					downStep += 5;
 					BigDecimal progress = new BigDecimal((100.0f * downCount)
 							/ totalSize);
-					float flo = progress.setScale(0, BigDecimal.ROUND_CEILING)
+					float percent = progress.setScale(0, BigDecimal.ROUND_CEILING)
 							.floatValue();
 					notification.setLatestEventInfo(context, "正在下载"
-							+ this.appName + " ", flo + "%", pendingIntent);
+							+ this.appName + " ", percent + "%", pendingIntent);
 					updateNotificationManager.notify(0, notification);
 				}
 
@@ -164,7 +164,7 @@ public class DownloadThread extends Thread {
 		cacheDir.mkdirs();
 		apkFile = new File(CachePaths.downloadDir + this.apkName);
 
-		receiver = MyBroadCast.getInstanceof(context, MsgManager.getInstance(
+		receiver = MyBroadCast.getInstance(context, MsgManager.getInstance(
 
 		context).getHandler());
 		MsgManager.getInstance(context).registerBroadCast(receiver);

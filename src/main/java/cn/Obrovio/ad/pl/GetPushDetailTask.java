@@ -11,7 +11,7 @@ public class GetPushDetailTask extends AsyncTask<String, Void, PushDetailBean> {
 
 	private HttpEngine engine;
 	private PushInterface pushInterface;
-	private String pushId;
+	private String adid;
 
 	public GetPushDetailTask(Context c, PushInterface pushInterface) {
 		this.context = c;
@@ -19,12 +19,11 @@ public class GetPushDetailTask extends AsyncTask<String, Void, PushDetailBean> {
 
 	}
 
-	protected PushDetailBean fetchPushDetail(String... mPushId) {
+	protected PushDetailBean fetchPushDetail(String... adids) {
 
 		engine = MsgManager.getInstance(context).getHe();
-		pushId = mPushId[0].toString();
-		PushDetailBean detailBean = engine.getPushDetail(pushId);
-		return detailBean;
+		adid = adids[0];
+		return engine.getPushDetail(adid);
 
 	}
 

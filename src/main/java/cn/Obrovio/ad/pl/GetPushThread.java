@@ -24,11 +24,11 @@ public class GetPushThread extends Thread {
 
 	}
 
-	private void sleepSeconds(long sleepTime) {
+	private void sleepSeconds(long seconds) {
 
 		try {
-			AdUtils.log("push sleep ==" + sleepTime * 1000);
-			Thread.sleep(sleepTime * 1000);
+			AdUtils.log("push sleep ==" + seconds * 1000);
+			Thread.sleep(seconds * 1000);
 
 		} catch (InterruptedException e) {
 

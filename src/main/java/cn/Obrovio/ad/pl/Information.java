@@ -81,8 +81,7 @@ public class Information {
 
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 
 	}
 
@@ -120,9 +119,9 @@ public class Information {
 		return telephonyInfo;
 	}
 
-	public void setPid(String str) {
-		if (str != null && !str.equals("")) {
-			pid = str;
+	public void setPid(String newPid) {
+		if (newPid != null && !newPid.equals("")) {
+			pid = newPid;
 		}
 		editor.putString("appid", pid);
 		editor.commit();

@@ -44,7 +44,7 @@ class MsgHandler extends Handler {
 			// 注销广播，并上报该包名对应广告的统计
 			String packageNameStr = msg.getData().getString("packageNameStr");
 			AdUtils.log("=======packageNameStr=====" + packageNameStr);
-			msgManager.broadCast = MyBroadCast.getInstanceof(msgManager.context,
+			msgManager.broadCast = MyBroadCast.getInstance(msgManager.context,
 					this);
 			MsgManager.getInstance(msgManager.context).unregisterReceiver(
 					msgManager.broadCast);
