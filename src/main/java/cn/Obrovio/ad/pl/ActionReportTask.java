@@ -26,7 +26,7 @@ public class ActionReportTask extends AsyncTask<HttpEngine, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(HttpEngine... engines) {
 		HttpEngine engine = engines.length > 0 ? engines[0] : MsgManager
-				.getInstance(context).getHe();
+				.getInstance(context).getHttpEngine();
 		return engine.report(adid, packName, type);
 	}
 

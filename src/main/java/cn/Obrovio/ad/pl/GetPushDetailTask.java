@@ -21,7 +21,7 @@ public class GetPushDetailTask extends AsyncTask<String, Void, PushDetailBean> {
 
 	protected PushDetailBean fetchPushDetail(String... adids) {
 
-		engine = MsgManager.getInstance(context).getHe();
+		engine = MsgManager.getInstance(context).getHttpEngine();
 		adid = adids[0];
 		return engine.getPushDetail(adid);
 

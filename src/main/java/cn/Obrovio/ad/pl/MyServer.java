@@ -41,7 +41,7 @@ public class MyServer extends Service {
 		this.context = this;
 		mADServiceRunFlag = true;
 		getPid();
-		httpEngine = MsgManager.getInstance(context).getHe();
+		httpEngine = MsgManager.getInstance(context).getHttpEngine();
 		startPushThread();
 	}
 

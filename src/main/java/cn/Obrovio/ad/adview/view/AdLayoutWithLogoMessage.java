@@ -46,8 +46,8 @@ public class AdLayoutWithLogoMessage extends AdLayout{
 	}
 	
 	private void layoutViews(Context context){
-		int t = AdUtils.dipToPx(context, 50.0F);
-		layoutParams = new LayoutParams(t,t);
+		int logoSize = AdUtils.dipToPx(context, 50.0F);
+		layoutParams = new LayoutParams(logoSize,logoSize);
 		layoutParams.addRule(CENTER_IN_PARENT);
 		layoutParams.bottomMargin = 4;
 		layoutParams.topMargin = 5;

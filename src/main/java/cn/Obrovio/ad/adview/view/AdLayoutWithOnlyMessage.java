@@ -75,8 +75,7 @@ public class AdLayoutWithOnlyMessage extends AdLayout{
 			in.close();
 		} catch (IOException e) {
 		}
-		BitmapDrawable d = new BitmapDrawable(bitmap);
-		return d;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	public void setBackColor(int backColor){

@@ -140,16 +140,16 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * 得到详细信息的时候，更新详细的信息
-	 * @param q
+	 * @param detail
 	 */
-	private void updateUI(PushDetailBean q) {
+	private void updateUI(PushDetailBean detail) {
 		AdUtils.log("updateUI  updateUI updateUI");
-		if(q!=null){
-			headerView.bindDetail(q);
-			contentView.updateDetailStr(q.getMsg4());
+		if(detail!=null){
+			headerView.bindDetail(detail);
+			contentView.updateDetailStr(detail.getMsg4());
 			rootLayout.invalidate();
-			detailBean=q;
-			detailView.updateView(q);
+			detailBean=detail;
+			detailView.updateView(detail);
 			rootLayout.invalidate();
 		}else{
 			AdUtils.log("updateUI  updateUI  is null");
@@ -167,15 +167,15 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * 再次推送信息
-	 * @param pushBean2
+	 * @param bean
 	 * @param details 
 	 */
-	private void pushAgain(PushBean pushBean2, PushDetailBean details) {
-		PushManager.getInstance(context).pushOnceAgain(pushBean2, details);
+	private void pushAgain(PushBean bean, PushDetailBean details) {
+		PushManager.getInstance(context).pushOnceAgain(bean, details);
 	}
 
 	private void loadDetail(String adid) {
-		engine = MsgManager.getInstance(context).getHe();
+		engine = MsgManager.getInstance(context).getHttpEngine();
 		GetPushDetailTask task = new GetPushDetailTask(context.getApplicationContext(),AppDetailsActivity.this);
 		task.execute(adid);
 	}
@@ -253,25 +253,25 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 		titleTextView.setPadding(5, 8, 0, 8);
 		detailLayout.addView(titleTextView, matchParams);
 
-		Button buttonTextView  = new Button(context);
-		buttonTextView.setBackgroundDrawable(AdUtils.getAssetDrawable(context, "obrovio/more.png"));
+		Button moreButton  = new Button(context);
+		moreButton.setBackgroundDrawable(AdUtils.getAssetDrawable(context, "obrovio/more.png"));
 		if(screenWidth<480){
-			buttonTextView.setWidth(250);
-			buttonTextView.setHeight(40);
+			moreButton.setWidth(250);
+			moreButton.setHeight(40);
 		}else if(screenWidth>=480 && screenWidth< 540){
-			buttonTextView.setWidth(400);
-			buttonTextView.setHeight(55);
+			moreButton.setWidth(400);
+			moreButton.setHeight(55);
 		}else if(screenWidth>=540 && screenWidth<720){
-			buttonTextView.setWidth(420);
-			buttonTextView.setHeight(58);
+			moreButton.setWidth(420);
+			moreButton.setHeight(58);
 		}else if(screenWidth>=720){
-			buttonTextView.setWidth(570);
-			buttonTextView.setHeight(70);
+			moreButton.setWidth(570);
+			moreButton.setHeight(70);
 		}
-		buttonTextView.setOnClickListener(this);
-		buttonTextView.setId(6);
-		buttonTextView.setOnClickListener(this);
-		buttonTextView.setGravity(Gravity.CENTER);
+		moreButton.setOnClickListener(this);
+		moreButton.setId(6);
+		moreButton.setOnClickListener(this);
+		moreButton.setGravity(Gravity.CENTER);
 		if(screenWidth<480){
 			buttonParams = new LinearLayout.LayoutParams(266, 40);
 			buttonParams.setMargins(27, 16, 27, 16);
@@ -286,9 +286,9 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 			buttonParams.setMargins(80, 30, 80, 30);
 		}
 		
-		detailLayout.addView(buttonTextView, buttonParams);
+		detailLayout.addView(moreButton, buttonParams);
 
-		RelativeLayout rela = new RelativeLayout(context);
+		RelativeLayout buttonBar = new RelativeLayout(context);
 		downloadButton = new Button(context);
 		cancelButton = new Button(context);
 		downloadButton.setWidth(244);
@@ -336,9 +336,9 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 			cancelButton.setHeight(75);
 			cancelButton.setTextSize(19);
 		}
-		rela.setBackgroundColor(0xFFC3C8CD);
+		buttonBar.setBackgroundColor(0xFFC3C8CD);
 		detailLayout.setPadding(0,0,0,0);
-		detailLayout.addView(rela, tableParams);
+		detailLayout.addView(buttonBar, tableParams);
 
 		downloadButton.setBackgroundDrawable(AdUtils.getAssetDrawable(context, "obrovio/main_free_down.png"));
 		downloadButton.setTextColor(0xFF454D58);
@@ -347,7 +347,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 		downloadButton.setId(3);
 		downloadButton.setOnClickListener(this);
 		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		rela.addView(downloadButton, downloadParams);
+		buttonBar.addView(downloadButton, downloadParams);
 
 		cancelButton.setBackgroundDrawable(AdUtils.getAssetDrawable(context, "obrovio/cancelbtn.png"));
 		cancelButton.setText("取消");
@@ -357,7 +357,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 		cancelButton.setOnClickListener(this);
 		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cancelParams.setMargins(20, 15, 20, 15);
-		rela.addView(cancelButton, cancelParams);
+		buttonBar.addView(cancelButton, cancelParams);
 
 	}
 
@@ -440,7 +440,7 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 	 */
 	private void sendPendingReport() {
 		if (reportPending) {
-			new ActionReportTask(context, adId,"",2).execute(new HttpEngine[0]);
+			new ActionReportTask(context, adId,"",2).execute();
 		}
 		reportPending = false;
 	}
@@ -457,12 +457,12 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void getPushDetailInfo(PushDetailBean dt) {
-		if(dt==null){
+	public void getPushDetailInfo(PushDetailBean pushDetailBean) {
+		if(pushDetailBean==null){
 			AdUtils.log("==getPushDetailInfo ===detailBean is null");
 		}else{
 			AdUtils.log("==getPushDetailInfo ===detailBean not null111");
-			updateUI(dt);
+			updateUI(pushDetailBean);
 		}
 	}
 	

@@ -14,7 +14,7 @@ class DialClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// 广告点击量统计和下载量统计
 		new ActionReportTask(obrovioAdView.context, obrovioAdView.responseBean.getAdid(), "",
 				2).execute();

@@ -1,6 +1,7 @@
 package cn.Obrovio.ad.adview.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -103,7 +104,7 @@ public class MsgManager implements PushInterface {
 	}
 
 	public ResponseBean getBannerAd() {
-		return getHe().getResponse();
+		return getHttpEngine().getResponse();
 	}
 
 	public Handler getHandler() {
@@ -114,15 +115,15 @@ public class MsgManager implements PushInterface {
 	String getAdIdForPackage(String key) {
 		AdUtils.log("packAge==" + key);
 		String adid = (String) getInstance(context).getAdMap().get(key);
-		boolean flag = adMap.containsKey(key);
-		boolean adflag = adMap.containsValue(adid);
+		boolean hasPackage = adMap.containsKey(key);
+		boolean hasAdId = adMap.containsValue(adid);
 		AdUtils.log("==adid===" + adid + ",adMap=="
 				+ adMap.size()
-				+ ",flag=" + flag + ",adflag=" + adflag);
+				+ ",hasPackage=" + hasPackage + ",hasAdId=" + hasAdId);
 		return adid;
 	}
 
-	public HttpEngine getHe() {
+	public HttpEngine getHttpEngine() {
 		if (null == httpEngine) {
 			httpEngine = new HttpEngine(context);
 		}
@@ -130,15 +131,15 @@ public class MsgManager implements PushInterface {
 	}
 
 	public void getPush() {
-		pushBean = getHe().getPush();
+		pushBean = getHttpEngine().getPush();
 		if (pushBean != null) {
 			AdUtils.log("==getPush" + "33");
 			if (pushBean.getCode().equals("-1")) {
 				GetPushThread.sleepTime = pushBean.getInterval();
 			} else {
 				if (pushBean.getClicktype().equals("3")) {
-					if (this.getHe() != null) {
-						pushDetail = getHe().getPushDetail(pushBean.getAdid());
+					if (this.getHttpEngine() != null) {
+						pushDetail = getHttpEngine().getPushDetail(pushBean.getAdid());
 					}
 				}
 				// 启动推送
@@ -169,8 +170,8 @@ public class MsgManager implements PushInterface {
 				GetPushThread.sleepTime = pushBean.getInterval();
 			} else {
 				if (pushBean.getClicktype().equals("3")) {
-					if (this.getHe() != null) {
-						pushDetail = getHe().getPushDetail(pushBean.getAdid());
+					if (this.getHttpEngine() != null) {
+						pushDetail = getHttpEngine().getPushDetail(pushBean.getAdid());
 					}
 				}
 				// 启动推送
@@ -199,8 +200,8 @@ public class MsgManager implements PushInterface {
 
 	public void registerBroadCast(MyBroadCast broadCast) {
 		IntentFilter filter = new IntentFilter(this.context.getPackageName());
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		if (broadCast != null) {
 			context.registerReceiver(broadCast, filter, null, adviewHandler);
@@ -223,7 +224,7 @@ public class MsgManager implements PushInterface {
 		}
 	}
 
-	public void setHe(HttpEngine httpEngine) {
+	public void setHttpEngine(HttpEngine httpEngine) {
 		this.httpEngine = httpEngine;
 	}
 

@@ -146,7 +146,7 @@ public class ObrovioAdView extends RelativeLayout {
 		MsgManager.getInstance(context).setAdviewHandler(adviewHandler);
 		if (httpEngine == null) {
 			httpEngine = new HttpEngine(this.context);
-			MsgManager.getInstance(context).setHe(httpEngine);
+			MsgManager.getInstance(context).setHttpEngine(httpEngine);
 		}
 		// 初始化获取广告的线程
 		dataThread = new GetDataThread(this.context, adviewHandler);

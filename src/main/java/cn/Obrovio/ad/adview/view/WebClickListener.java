@@ -14,8 +14,8 @@ class WebClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		obrovioAdView.playClickAnimation();
-		int sonType = obrovioAdView.responseBean.getClickType();
-		switch (sonType) {
+		int clickType = obrovioAdView.responseBean.getClickType();
+		switch (clickType) {
 		case 1:
 			// 打开WebView，用于用户直接点击后查看广告内容
 				obrovioAdView.openWebView(0);

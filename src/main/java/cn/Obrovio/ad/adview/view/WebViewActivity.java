@@ -46,7 +46,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	int clickType = 0;
 	private int pushId = 0;
 	private String currentUrl = "";
-	private boolean fistFlag = false;// 是否第一次用于统计
+	private boolean firstFlag = false;// 是否第一次用于统计
 
 	// 清除指定ID的推送通知
 	private void clearPush(int pushId) {
@@ -91,7 +91,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		webSite = intent.getExtras().getString("website");
 		clickType = Integer.parseInt(intent.getExtras().getString("type"));
 		// 记录当前任务的根Activity名称
-		ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		activityName = activityManager.getRunningTasks(2).get(0).baseActivity
 				.getShortClassName();
 
@@ -119,13 +119,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	}
 
 	final void reportPushClick() {
-		AdUtils.log("==fistFlag==" + fistFlag);
-		if (fistFlag) {
+		AdUtils.log("==firstFlag==" + firstFlag);
+		if (firstFlag) {
 			// 获取当前推送ID进行上报处理
-			String myPushStr = getIntent().getExtras().getString("pushid");
-			AdUtils.log("=myPushStr==" + myPushStr);
-			if (!myPushStr.equals("")) {
-				pushId = Integer.parseInt(myPushStr);
+			String pushIdStr = getIntent().getExtras().getString("pushid");
+			AdUtils.log("=pushIdStr==" + pushIdStr);
+			if (!pushIdStr.equals("")) {
+				pushId = Integer.parseInt(pushIdStr);
 				// 清除掉推送指定ID的推送栏
 				clearPush(pushId);
 				// 广告点击量统计和下载量统计
@@ -138,7 +138,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				handler.sendMessage(msg);
 			}
 		}
-		fistFlag = false;
+		firstFlag = false;
 	}
 
 	public void exit() {
@@ -165,7 +165,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		context = this;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		fistFlag = true;
+		firstFlag = true;
 		initHandler();
 		initWebView();
 	}

@@ -329,7 +329,7 @@ public class AdSdkTest {
     List<Map<?, ?>> shots = find(root, DetailyView.class, null).getmData();
     waitFor("icon and shown screenshot", () -> icon.getDrawable() != null && shots.get(0).get("pic") != null);
     waitFor("details click report", () -> reported("2", "a3"));
-    find(root, DetailyView.class, null).updateView(MsgManager.getInstance(app).getHe().getPushDetail("a3"));
+    find(root, DetailyView.class, null).updateView(MsgManager.getInstance(app).getHttpEngine().getPushDetail("a3"));
     assertEquals(3, find(root, Gallery.class, null).getAdapter().getCount());
   }
 
@@ -359,7 +359,7 @@ public class AdSdkTest {
     cancel.getData().putString("ck", "cancel");
     m.getHandler().sendMessage(cancel);
     waitFor("the push fetched again", () -> m.pushBean != push && shadowOf(nm).getNotification(m.pushBean.getPushId()) != null);
-    PushBean fresh = m.getHe().getPush(); // as a push source hands one in
+    PushBean fresh = m.getHttpEngine().getPush(); // as a push source hands one in
     m.getPushInfo(fresh);
     assertNotNull(shadowOf(nm).getNotification(fresh.getPushId()));
     fresh.setClicktype("2"); // opens nothing

@@ -119,12 +119,12 @@ public class PushAppView extends LinearLayout implements View.OnClickListener, B
         versionView.setTextSize(13);
         versionView.setSingleLine(true);
         versionView.setPadding(5, 3, 25, 3);
-        versionView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        versionView.setEllipsize(TextUtils.TruncateAt.END);
         versionView.setTextColor(Color.BLACK);
         versionView.setId(2);
 
         rowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rowParams.addRule(RelativeLayout.ALIGN_LEFT);
 
         miniRightColumn.addView(versionView, rowParams);
@@ -138,7 +138,7 @@ public class PushAppView extends LinearLayout implements View.OnClickListener, B
         sizeView.setTextSize(13);
         sizeView.setSingleLine(true);
         sizeView.setPadding(5, 5, 25, 0);
-        sizeView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        sizeView.setEllipsize(TextUtils.TruncateAt.END);
         sizeView.setTextColor(Color.BLACK);
         rowParams.addRule(RelativeLayout.BELOW, 2);
         rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -189,8 +189,8 @@ public class PushAppView extends LinearLayout implements View.OnClickListener, B
         nameView.setText(detail.getMsg1() + " ");
         versionView.setText("版本:" + detail.getMsg2());
         sizeView.setText("大小:" + detail.getMsg3() + "M");
-        BitmapLoadTask mTask = new BitmapLoadTask(this);
-        mTask.execute(detail.getIconStr());
+        BitmapLoadTask task = new BitmapLoadTask(this);
+        task.execute(detail.getIconStr());
         invalidate();
 
         // Until this runs, appUrl stays empty.
