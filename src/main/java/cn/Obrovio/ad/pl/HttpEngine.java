@@ -121,7 +121,7 @@ public class HttpEngine {
 		bean.setMsg4(o.optString("msg4"));
 		bean.setAppUrl(o.optString("appUrl"));
 		bean.setImgurl(o.optString("imgurl"));
-		bean.setPackAgeStr(o.optString("packageStr"));
+		bean.setPackageStr(o.optString("packageStr"));
 		return bean;
 	}
 

@@ -8,10 +8,10 @@ import android.os.Parcelable;
  */
 class InitBeanCreator implements Parcelable.Creator {
   public InitBean readBean(Parcel p) {
-    InitBean d = new InitBean();
-    d.adsInterval = p.readInt();
-    d.interval = p.readInt();
-    return d;
+    InitBean bean = new InitBean();
+    bean.adsInterval = p.readInt();
+    bean.interval = p.readInt();
+    return bean;
   }
 
   public InitBean[] newBeanArray(int size) {

@@ -34,11 +34,11 @@ public class PushDetailBean implements Parcelable {
     this.imgurl = imgurl;
   }
 
-  public String getPackAgeStr () {
+  public String getPackageStr () {
     return packageStr;
   }
 
-  public void setPackAgeStr(String packageStr) {
+  public void setPackageStr(String packageStr) {
     this.packageStr = packageStr;
   }
 

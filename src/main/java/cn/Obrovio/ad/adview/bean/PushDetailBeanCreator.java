@@ -8,17 +8,17 @@ import android.os.Parcelable;
  */
 class PushDetailBeanCreator implements Parcelable.Creator {
   public PushDetailBean readBean(Parcel p) {
-    PushDetailBean pushBean = new PushDetailBean();
-    pushBean.iconStr = p.readString();
-    pushBean.msg1 = p.readString();
-    pushBean.msg2 = p.readString();
-    pushBean.msg3 = p.readString();
-    pushBean.msg4 = p.readString();
-    pushBean.appUrl = p.readString();
-    pushBean.imgurl = p.readString();
-    pushBean.packageStr = p.readString();
-    pushBean.adid = p.readString();
-    return pushBean;
+    PushDetailBean bean = new PushDetailBean();
+    bean.iconStr = p.readString();
+    bean.msg1 = p.readString();
+    bean.msg2 = p.readString();
+    bean.msg3 = p.readString();
+    bean.msg4 = p.readString();
+    bean.appUrl = p.readString();
+    bean.imgurl = p.readString();
+    bean.packageStr = p.readString();
+    bean.adid = p.readString();
+    return bean;
   }
 
   public PushDetailBean[] newBeanArray(int size) {

@@ -10,18 +10,18 @@ import android.os.Parcelable;
 class ResponseBeanCreator implements Parcelable.Creator {
 
   public ResponseBean readBean(Parcel p) {
-    ResponseBean pushBean = new ResponseBean();
-    pushBean.adid = p.readString();
-    pushBean.showType = p.readInt();
-    pushBean.clickType = p.readInt();
-    pushBean.webSite = p.readString();
-    pushBean.picUrl = p.readString();
-    pushBean.picData = p.createByteArray();
-    pushBean.adsinterval = p.readLong();
-    pushBean.telephone = p.readString();
-    pushBean.smsnumber = p.readString();
-    pushBean.smscontent = p.readString();
-    return pushBean;
+    ResponseBean bean = new ResponseBean();
+    bean.adid = p.readString();
+    bean.showType = p.readInt();
+    bean.clickType = p.readInt();
+    bean.webSite = p.readString();
+    bean.picUrl = p.readString();
+    bean.picData = p.createByteArray();
+    bean.adsinterval = p.readLong();
+    bean.telephone = p.readString();
+    bean.smsnumber = p.readString();
+    bean.smscontent = p.readString();
+    return bean;
   }
 
   public ResponseBean[] newBeanArray(int size) {

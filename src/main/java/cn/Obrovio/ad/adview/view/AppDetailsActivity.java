@@ -417,8 +417,8 @@ public class AppDetailsActivity extends Activity implements View.OnClickListener
 	private void startDownload() {
 		if (context != null && detailBean != null) {
 			//直接在这里上报下载的信息
-			MsgManager.getInstance(context.getApplicationContext()).putInfoToAD(detailBean.getPackAgeStr(), detailBean.getAdid());
-			AdUtils.log("getPackAgeStr()="+detailBean.getPackAgeStr()+",getAdid=="+detailBean.getAdid());
+			MsgManager.getInstance(context.getApplicationContext()).putInfoToAD(detailBean.getPackageStr(), detailBean.getAdid());
+			AdUtils.log("getPackageStr()="+detailBean.getPackageStr()+",getAdid=="+detailBean.getAdid());
 			DownloadThread t = new DownloadThread(context, detailBean.getAppUrl(), detailBean.getMsg1());
 			t.start();
 		}

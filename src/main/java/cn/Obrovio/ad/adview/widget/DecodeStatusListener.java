@@ -8,11 +8,11 @@ public interface DecodeStatusListener {
   /**
    * 解码状态事件
    * 
-   * @param init
+   * @param parsed
    *          解析成功时为true
    * @param frames
    *          当前帧数, -1 表示解码完成
    */
-  public void onStatusChanged(boolean init, int frames);
+  public void onStatusChanged(boolean parsed, int frames);
 
 }

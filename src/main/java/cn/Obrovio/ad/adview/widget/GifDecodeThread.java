@@ -46,7 +46,7 @@ class GifDecodeThread extends Thread {
           owner.decodeOptions.inSampleSize = 10;
           owner.currentFrame = BitmapFactory.decodeFile(frame.path, owner.decodeOptions);
         }
-        long sp = frame.delay;
+        long frameDelay = frame.delay;
 
         // Without a handler no frame can be drawn, so playback stops.
         if (owner.handler != null) {
@@ -55,7 +55,7 @@ class GifDecodeThread extends Thread {
           break;
         }
         // pause
-        SystemClock.sleep(sp);
+        SystemClock.sleep(frameDelay);
       } else {
         // While paused, it polls every 50 ms and tells the decoder.
         SystemClock.sleep(50);

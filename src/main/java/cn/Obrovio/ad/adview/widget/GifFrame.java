@@ -8,14 +8,14 @@ import android.graphics.Bitmap;
  */
 public class GifFrame {
 
-  public GifFrame(Bitmap im, int del) {
-    this.bitmap = im;
-    this.delay = del;
+  public GifFrame(Bitmap bitmap, int delay) {
+    this.bitmap = bitmap;
+    this.delay = delay;
   }
 
-  public GifFrame(String pth, int del) {
-    this.path = pth;
-    this.delay = del;
+  public GifFrame(String path, int delay) {
+    this.path = path;
+    this.delay = delay;
   }
 
   public Bitmap bitmap;

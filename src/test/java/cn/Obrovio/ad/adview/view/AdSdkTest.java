@@ -326,7 +326,7 @@ public class AdSdkTest {
     assertEquals(Integer.MAX_VALUE, body.getMaxLines());
     assertEquals(3, find(root, Gallery.class, null).getAdapter().getCount());
     ImageView icon = (ImageView) find(root, PushAppView.class, null).getChildAt(0);
-    List<Map<?, ?>> shots = find(root, DetailyView.class, null).getmData();
+    List<Map<?, ?>> shots = find(root, DetailyView.class, null).getData();
     waitFor("icon and shown screenshot", () -> icon.getDrawable() != null && shots.get(0).get("pic") != null);
     waitFor("details click report", () -> reported("2", "a3"));
     find(root, DetailyView.class, null).updateView(MsgManager.getInstance(app).getHttpEngine().getPushDetail("a3"));

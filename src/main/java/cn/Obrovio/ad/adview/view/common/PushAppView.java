@@ -202,7 +202,7 @@ public class PushAppView extends LinearLayout implements View.OnClickListener, B
         // Requiring detail blocks a download before bindDetail. The ad info is recorded first,
         // then the download thread starts.
         if (v.getId() == 10001 && detail != null) {
-            MsgManager.getInstance(context).putInfoToAD(detail.getPackAgeStr(), detail.getAdid());
+            MsgManager.getInstance(context).putInfoToAD(detail.getPackageStr(), detail.getAdid());
             DownloadThread thread = new DownloadThread(context, appUrl, detail.getMsg1());
             thread.start();
         }

@@ -22,7 +22,7 @@ public class DetailyView extends RelativeLayout {
 
     Gallery.LayoutParams galleryParams;
     Gallery gallery;
-    private RelativeLayout.LayoutParams thumbParams;
+    private RelativeLayout.LayoutParams indicatorParams;
     private RelativeLayout.LayoutParams gridParams;
     private FrameLayout.LayoutParams rootParams;
     private GridView gridView;
@@ -78,11 +78,11 @@ public class DetailyView extends RelativeLayout {
          */
         RelativeLayout indicatorContainer = new RelativeLayout(context);
 
-        thumbParams = new LayoutParams(
+        indicatorParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        thumbParams.setMargins(0, 15, 0, 15);
-        root.addView(indicatorContainer, thumbParams);
+        indicatorParams.setMargins(0, 15, 0, 15);
+        root.addView(indicatorContainer, indicatorParams);
 
         LinearLayout centered = new LinearLayout(context);
         // This object replaces the gridParams from initComponents and is then applied to both
@@ -142,8 +142,7 @@ public class DetailyView extends RelativeLayout {
         gridView.setNumColumns(data.size());
 
 
-        int width = 50;
-        gridParams.width = width;
+        gridParams.width = 50;
         // (30 << 1) + 10 gives a grid height of 70 px.
         gridParams.height = (itemHeight << 1) + 10;
         gridView.setLayoutParams(gridParams);
@@ -155,12 +154,12 @@ public class DetailyView extends RelativeLayout {
         gridView.setOnItemClickListener(new GalleryItemClickListener(this));
     }
 
-    public List getmData() {
+    public List getData() {
         return data;
     }
 
-    public void setmData(List mData) {
-        this.data = mData;
+    public void setData(List data) {
+        this.data = data;
     }
 
     /**

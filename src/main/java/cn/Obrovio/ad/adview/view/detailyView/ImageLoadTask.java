@@ -29,8 +29,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Void> {
             loaded = pic;
 
         } else {
-            Bitmap tmp = AdUtils.getBitmapFromUrl(owner.imageUrls[index]);
-            loaded = tmp;
+            loaded = AdUtils.getBitmapFromUrl(owner.imageUrls[index]);
         }
         return null;
     }

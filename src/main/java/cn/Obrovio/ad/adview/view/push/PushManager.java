@@ -49,7 +49,7 @@ public class PushManager {
 		return pushManager;
 	}
 
-	public static NotificationManager getNMInstall(Context context) {
+	public static NotificationManager getNotificationManager(Context context) {
 		if (nm == null) {
 			nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -58,8 +58,8 @@ public class PushManager {
 	}
 
 	public void clearNotifi(int pushid, Context context) {
-		getNMInstall(context).cancel(pushid);
-		AdUtils.log("====getNMInstall.cannel id==" + pushid);
+		getNotificationManager(context).cancel(pushid);
+		AdUtils.log("====getNotificationManager.cannel id==" + pushid);
 	}
 
 	public void clearNotification() {
@@ -78,16 +78,15 @@ public class PushManager {
 		this.pushCounter = (1 + this.pushCounter);
 		Resources res = context.getResources();
 
-		String sti = new StringBuilder(String.valueOf(context
-				.getApplicationInfo().icon)).toString();
+		String iconIdStr = String.valueOf(context
+				.getApplicationInfo().icon);
 
-		int dr = res.getIdentifier(sti, "drawable", context.getPackageName());
+		int iconResId = res.getIdentifier(iconIdStr, "drawable", context.getPackageName());
 
 		String title = pushBean.getMsg1();
-		String text = title;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(
-				android.R.drawable.btn_star_big_on, text, when);
+				android.R.drawable.btn_star_big_on, title, when);
 
 		Intent intent = null;
 		String clickType = pushBean.getClicktype();
@@ -105,11 +104,9 @@ public class PushManager {
 			bundleMes.putString("website", pushBean.getWebsite());
 			bundleMes.putString("type", pushBean.getClicktype());
 			bundleMes.putString("pushid",
-					new StringBuilder(String.valueOf(pushBean.getPushId()))
-							.toString());
+					String.valueOf(pushBean.getPushId()));
 			bundleMes.putString("clear",
-					new StringBuilder(String.valueOf(pushBean.getClear()))
-							.toString());
+					String.valueOf(pushBean.getClear()));
 
 			intent.putExtras(bundleMes);
 		} else if (clickType.equals("2")) {
@@ -123,11 +120,9 @@ public class PushManager {
 			bundleMes.putString("website", pushBean.getWebsite());
 			bundleMes.putString("type", pushBean.getClicktype());
 			bundleMes.putString("pushid",
-					new StringBuilder(String.valueOf(pushBean.getPushId()))
-							.toString());
+					String.valueOf(pushBean.getPushId()));
 			bundleMes.putString("clear",
-					new StringBuilder(String.valueOf(pushBean.getClear()))
-							.toString());
+					String.valueOf(pushBean.getClear()));
 
 			if (mPushDetailBean != null) {
 				bundleMes.putParcelable("pushDetailBean", mPushDetailBean);
@@ -137,8 +132,8 @@ public class PushManager {
 			intent.putExtras(bundleMes);
 
 		} else if (clickType.equals("4")) {
-			Uri httpuri = Uri.parse("tel:" + pushBean.getTelephone());
-			intent = new Intent(Intent.ACTION_DIAL, httpuri);
+			Uri telUri = Uri.parse("tel:" + pushBean.getTelephone());
+			intent = new Intent(Intent.ACTION_DIAL, telUri);
 		}
 
 		// Click type 2 and unknown types open nothing: the notification gets no content intent.
@@ -197,7 +192,7 @@ public class PushManager {
 
 	}
 
-	public void pushStrat() {
+	public void pushStart() {
 
 		handler = MsgManager.getInstance(context).getAdviewHandler();
 		message = handler.obtainMessage();
@@ -213,16 +208,15 @@ public class PushManager {
 		this.pushCounter = (1 + this.pushCounter);
 		Resources res = context.getResources();
 
-		String sti = new StringBuilder(String.valueOf(context
-				.getApplicationInfo().icon)).toString();
+		String iconIdStr = String.valueOf(context
+				.getApplicationInfo().icon);
 
-		int dr = res.getIdentifier(sti, "drawable", context.getPackageName());
+		int iconResId = res.getIdentifier(iconIdStr, "drawable", context.getPackageName());
 
 		String title = pushBean.getMsg1();
-		String text = title;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(
-				android.R.drawable.btn_star_big_on, text, when);
+				android.R.drawable.btn_star_big_on, title, when);
 
 		Intent intent = null;
 
@@ -239,11 +233,9 @@ public class PushManager {
 			bundleMes.putString("website", pushBean.getWebsite());
 			bundleMes.putString("type", pushBean.getClicktype());
 			bundleMes.putString("pushid",
-					new StringBuilder(String.valueOf(pushBean.getPushId()))
-							.toString());
+					String.valueOf(pushBean.getPushId()));
 			bundleMes.putString("clear",
-					new StringBuilder(String.valueOf(pushBean.getClear()))
-							.toString());
+					String.valueOf(pushBean.getClear()));
 
 			intent.putExtras(bundleMes);
 		} else if (clickType.equals("2")) {
@@ -258,11 +250,9 @@ public class PushManager {
 			bundleMes.putString("website", pushBean.getWebsite());
 			bundleMes.putString("type", pushBean.getClicktype());
 			bundleMes.putString("pushid",
-					new StringBuilder(String.valueOf(pushBean.getPushId()))
-							.toString());
+					String.valueOf(pushBean.getPushId()));
 			bundleMes.putString("clear",
-					new StringBuilder(String.valueOf(pushBean.getClear()))
-							.toString());
+					String.valueOf(pushBean.getClear()));
 
 			if (mPushDetailBean != null) {
 				bundleMes.putParcelable("pushDetailBean", mPushDetailBean);
@@ -273,8 +263,8 @@ public class PushManager {
 
 		} else if (clickType.equals("4")) {
 
-			Uri httpuri = Uri.parse("tel:" + pushBean.getTelephone());
-			intent = new Intent(Intent.ACTION_DIAL, httpuri);
+			Uri telUri = Uri.parse("tel:" + pushBean.getTelephone());
+			intent = new Intent(Intent.ACTION_DIAL, telUri);
 		}
 
 		// Click type 2 and unknown types open nothing: the notification gets no content intent.
