@@ -264,14 +264,14 @@ public class InGame extends Brironix2D3D {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
-	public void doTouchDown(float x, float y, Context cx) {
+	public void doTouchDown(float x, float y, Context context) {
 		if (state != 1) return;
 		// Touch control steers with the left or right half of the screen; otherwise a touch fires.
 		if (controlMode == 1) lastZT = x < 400 ? -30 : 30;
 		else player.launchWeapon();
 	}
 
-	public void doTouchUp(float x, float y, Context cx) {
+	public void doTouchUp(float x, float y, Context context) {
 		if (controlMode == 1) lastZT = 0;
 	}
 }

@@ -138,8 +138,7 @@ public class Menu extends Brironix2D3D {
 			// A texture id of -1 means loadLevelInfo dropped the preview. It is reloaded here, on
 			// the GL thread, from the track of the current level.
 			if (circuit.texture[0] == -1) {
-				int texture = loadTexture(Tracks.trackTexture[Tracks.lvlTrack[Tracks.currentLvl]]);
-				circuit.texture[0] = texture;
+				circuit.texture[0] = loadTexture(Tracks.trackTexture[Tracks.lvlTrack[Tracks.currentLvl]]);
 			}
 			circuit.draw(gl, 127, 190);
 			if (Tracks.currentLvl > 0) {
@@ -237,8 +236,7 @@ public class Menu extends Brironix2D3D {
 			}
 		} else if (state == LEVELS) {
 			if (circuit.texture[0] == -1) {
-				int texture = loadTexture(Tracks.trackTexture[Tracks.currentTrack]);
-				circuit.texture[0] = texture;
+				circuit.texture[0] = loadTexture(Tracks.trackTexture[Tracks.currentTrack]);
 			}
 			circuit.draw(gl, 127, 190);
 			if (Tracks.currentTrack > 0) {
@@ -294,7 +292,7 @@ public class Menu extends Brironix2D3D {
 		nbUnlocked[0] = BrironixTools.getIntValue("prog1", 1);// level
 		// One ship unlocks per three events, capped at 5. For example, 7 events gives (7+1)/3 = 2,
 		// and the default of 1 gives 0.
-		nbUnlocked[1] = Math.min((nbUnlocked[0] + 1) / 3, 5);// vaisseaux
+		nbUnlocked[1] = Math.min((nbUnlocked[0] + 1) / 3, nbVaisseaux);// vaisseaux
 		bestmin = BrironixTools.getIntValue("best" + levelMode + "min" + InGame.circuitId,99);
 		bestsec = BrironixTools.getIntValue("best" + levelMode + "sec" + InGame.circuitId,99);
 	}
@@ -351,11 +349,11 @@ public class Menu extends Brironix2D3D {
 			// A random starting height keeps the crosses from all entering at the top together.
 			yCrosses[i] = (int) (Math.random() * 480);
 		}
-		// setState skips its work when the state is unchanged. Forcing state to 1 first makes it
+		// setState skips its work when the state is unchanged. Forcing state to MAIN first makes it
 		// reapply the saved state after a surface rebuild, resetting the title animation and
 		// selection.
 		int s = state;
-		state = 1;
+		state = MAIN;
 		setState(s);
 		vaisseaux = new Vaisseau[nbVaisseaux];
 		VaisseauFactory.loadShips(gl, mContext);
@@ -564,7 +562,7 @@ public class Menu extends Brironix2D3D {
 		// play over the race.
 		InGame.state = 4;
 		InGame.mode = mode;
-		GLSurfaceView.state = 2;
+		GLSurfaceView.state = GLSurfaceView.GAME;
 	}
 
 	public void setState(int _state) {

@@ -24,10 +24,10 @@ public class Text {
 	private static Font labels, others;
 	private static GL10 cacheGl;
 
-	/** f0 draws the labels (colour 3), f1 the rest. */
-	public static void init(Font f0, Font f1) {
-		labels = f0;
-		others = f1;
+	/** labelFont draws the labels (colour 3), otherFont the rest. */
+	public static void init(Font labelFont, Font otherFont) {
+		labels = labelFont;
+		others = otherFont;
 		initDone = true;
 	}
 

@@ -272,16 +272,16 @@ void doWinLose()
 	String line2 = "";
 	String line3 = "";
 	
-	int t;
+	int track;
 	//target position or score, and key of the stored best result
 	int besttimepos = 0;
 	// Record key is "best" + track + "m" + mode, e.g. track 4 in mode 1 gives "best4m1".
-	String str = "best";
+	String recordKey = "best";
 	if(Tracks.mode == 0)
 	{
-		t = Tracks.lvlTrack[Tracks.currentLvl];
+		track = Tracks.lvlTrack[Tracks.currentLvl];
 		besttimepos = Tracks.lvlScore[Tracks.currentLvl];
-		menu.setState(10);
+		menu.setState(Menu.CAREER);
 		
 		//display unlock
 		if(Tracks.currentLvl == Tracks.nbUnlocked-1 && Tracks.currentLvl!=Tracks.nbLvls-1)
@@ -300,37 +300,37 @@ void doWinLose()
 	}
 	else
 	{
-		t = Tracks.currentTrack;
+		track = Tracks.currentTrack;
 		// Outside level mode, mode 0 qualifies on position 3 or better, and mode 2 on any score
 		// above 0.
 		if(Tracks.currentMode == 0) besttimepos=3;
 		else if(Tracks.currentMode == 1) besttimepos=30;
 		else if(Tracks.currentMode == 2) besttimepos=0;
-		menu.setState(2);
+		menu.setState(Menu.LEVELS);
 	}
-	str+=t;
+	recordKey+=track;
 	
-	str += "m";
-	str += Tracks.currentMode;
+	recordKey += "m";
+	recordKey += Tracks.currentMode;
 	
 	//new record
 	if(Tracks.currentMode == 2)
 	{
-		int rec = BrironixTools.getIntValue(str, -1);
+		int rec = BrironixTools.getIntValue(recordKey, -1);
 		if(rec==-1 || rec<InGame.scoreInfini)
 		{
 			line1 = "NEW PERSONNAL RECORD!";
-			BrironixTools.setValue(str, InGame.scoreInfini);
+			BrironixTools.setValue(recordKey, InGame.scoreInfini);
 		}
 	}
 	else
 	{
 		boolean newrecord = ( (Tracks.currentMode == 0 && InGame.pos<=besttimepos) || (Tracks.currentMode == 1 && InGame.state == 3) );
-		int rec = BrironixTools.getIntValue(str, -1);
+		int rec = BrironixTools.getIntValue(recordKey, -1);
 		if(newrecord && (rec==-1 || rec>InGame.minute*60+InGame.second))
 		{
 			line1 = "NEW PERSONNAL RECORD!";
-			BrironixTools.setValue(str, InGame.minute*60+InGame.second);
+			BrironixTools.setValue(recordKey, InGame.minute*60+InGame.second);
 		}
 	}
 	
